@@ -350,7 +350,7 @@ public class MainActivity extends AppCompatActivity implements DialogInterface.O
             mDropdown.setBackgroundDrawable(background);
 
             // place the popup where the button is
-            mDropdown.showAsDropDown(buttonBrush, 4, 4);
+            mDropdown.showAsDropDown(buttonEraser, 4, 4);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -463,7 +463,7 @@ public class MainActivity extends AppCompatActivity implements DialogInterface.O
             mDropdown.setBackgroundDrawable(background);
 
             // place the popup where the button is
-            mDropdown.showAsDropDown(buttonBrush, 20, 20);
+            mDropdown.showAsDropDown(buttonColors, 20, 20);
         } catch (Exception e) {
             e.printStackTrace();
         }
