@@ -40,5 +40,5 @@ public class Global {
      * Starts equal to BLACK, and Paint.clearAll resets it to BLACK with width 30, matching these
      * defaults.
      */
-    public static int color = 0xFF000000; // Black
+    public static int color = BLACK;
 }
