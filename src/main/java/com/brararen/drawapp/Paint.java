@@ -23,8 +23,7 @@ public class Paint extends View {
 
     // add drawing path
     public void addPaintedPath(int colour, float strokeWidth) {
-        PaintedPath paintedPath =  new PaintedPath(colour, strokeWidth);
-        paintedPaths.add(paintedPath);
+        paintedPaths.add(new PaintedPath(colour, strokeWidth));
     }
 
     /**
@@ -43,7 +42,6 @@ public class Paint extends View {
     public boolean onTouchEvent(MotionEvent event) {
         // Needs a non-empty list; the constructor and clearAll always leave at least one path.
         PaintedPath paintedPath = paintedPaths.get(paintedPaths.size() - 1);
-        boolean consumed = true;
 
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
@@ -58,10 +56,9 @@ public class Paint extends View {
             default:
                 // Returning false for other actions, such as ACTION_UP, means those events are not
                 // consumed.
-                consumed = false;
-                break;
+                return false;
         }
-        return consumed;
+        return true;
     }
 
     public void clearAll() {
